@@ -64,6 +64,7 @@ public class LuaHelper {
 	 */
 	public static void init(Cocos2dxActivity activity){
 		appActivity = activity;
+		checkPermission();
 		
 		deviceInfo = new LuaTable();
 		deviceInfo.add("imei", CommonUtil.getIMEI(appActivity));

@@ -9,6 +9,8 @@ package org.cocos2dx.lua;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
+import com.bririrex.sdk.LuaTable;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;

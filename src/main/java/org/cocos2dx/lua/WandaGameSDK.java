@@ -23,6 +23,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.bririrex.sdk.LuaTable;
 import com.hoolai.open.fastaccess.channel.ExitCallback;
 import com.hoolai.open.fastaccess.channel.FastSdk;
 import com.hoolai.open.fastaccess.channel.InitCallback;
