@@ -44,8 +44,9 @@ public class ShareSDKHelperTest {
 
 	@Test
 	public void shareCompletes() throws IOException {
-		String image = File.createTempFile("share", ".png").getPath();
-		assertEquals("callLuaFunctionWithString 1 {[\"success\"]=true,[\"msg\"]=\"onComplete\"}\nreleaseLuaFunction 1\n", share(image, AlertDialog.BUTTON_POSITIVE));
+		File image = File.createTempFile("share", ".png");
+		image.deleteOnExit();
+		assertEquals("callLuaFunctionWithString 1 {[\"success\"]=true,[\"msg\"]=\"onComplete\"}\nreleaseLuaFunction 1\n", share(image.getPath(), AlertDialog.BUTTON_POSITIVE));
 	}
 
 	@Test
