@@ -253,14 +253,17 @@ public class LuaHelper {
 	}
 	
 	/**
-	 * Looks up the first signing certificate of packageName and parses its public key.
+	 * Looks up the first signing certificate of packageName and parses its public key; a name that
+	 * matches no installed package is skipped.
 	 */
 	public static void CheckSignature(String packageName) {	
 		Context context = Cocos2dxActivity.getContext();
 		// 得到签名，进行对应的分析就可以了
 		byte[] signature = getSign(context,packageName);
 		// 得到公钥，如果对各个元素进行校验，最好是得到公钥的各个元素进行校验
-		getPublicKey(signature);
+		if (signature != null) {
+			getPublicKey(signature);
+		}
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ShareSDKHelper {
 				try {
 					// All seven keys must be present, because getString and getInt throw
 					// JSONException on a missing key. Parsing stops before the dialog is built,
-					// and Lua gets no reply, since the catch below only prints the trace.
+					// and the catch below replies to Lua with success false.
 					JSONObject jsonObject = new JSONObject(params);
 					String content = jsonObject.getString("content");
 					String defaultContent = jsonObject.getString("defaultContent");
@@ -107,6 +107,10 @@ public class ShareSDKHelper {
 					oks.show(AppActivity.appActivity);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LuaTable ret = new LuaTable();
+					ret.add("success", false);
+					ret.add("msg", "onError " + e.getMessage());
+					callLuaFunctionWithString(ret.toString(), functionId);
 				}
 
 			}

@@ -105,7 +105,7 @@ public class LuaHelperTest {
 	}
 
 	@Test
-	public void checkSignatureParsesTheCertificate() {
+	public void checkSignatureParsesTheCertificateAndSkipsAnUnknownPackage() {
 		Robolectric.buildActivity(AppActivity.class).setup();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).signatures = new Signature[] { new Signature(Base64.decode(CERT, Base64.DEFAULT)) };
 		PrintStream err = System.err;
@@ -113,6 +113,7 @@ public class LuaHelperTest {
 		System.setErr(new PrintStream(printed));
 		try {
 			LuaHelper.CheckSignature(PKG);
+			LuaHelper.CheckSignature("no.such.package");
 		} finally {
 			System.setErr(err);
 		}

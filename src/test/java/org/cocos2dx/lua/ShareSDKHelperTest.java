@@ -60,10 +60,10 @@ public class ShareSDKHelperTest {
 	}
 
 	@Test
-	public void paramsWithoutAKeyShowNothing() {
+	public void paramsWithoutAKeyShowNothingAndFail() {
 		ShareSDKHelper.shareMessage(params("").replace("\"url\":\"u\",", ""), 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(0, ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").size());
+		assertEquals("callLuaFunctionWithString 1 {[\"success\"]=false,[\"msg\"]=\"onError No value for url\"}", ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").get(0).msg);
 	}
 }
