@@ -82,25 +82,21 @@ public class LuaHelper {
 	 */
 	public static String getExpansionAPKFileName(boolean mainFile, String versionCode)
 	{
-	    String result = (mainFile ? "main." : "patch.") + versionCode + "." + appActivity.getPackageName() + ".obb";
-	    return result;
+	    return (mainFile ? "main." : "patch.") + versionCode + "." + appActivity.getPackageName() + ".obb";
 	}
 
 	// generate the save file name(full file )
 	public static String generateSaveFileName(String fileName){
 
-	    String str = "";
 	    // Only joins the obb directory and the name; nothing checks that the file exists.
-	    str = getSaveFilePath() + File.separator + fileName;
-	    return str;
+	    return getSaveFilePath() + File.separator + fileName;
 	}
 	// generate the path which store the expansion file
 	public static String getSaveFilePath(){
 
 	    File root = Environment.getExternalStorageDirectory();
 	    // The path has no trailing separator, which is why generateSaveFileName inserts one.
-	    String path = root.toString() + EXP_PATH + appActivity.getPackageName();
-	    return path;
+	    return root.toString() + EXP_PATH + appActivity.getPackageName();
 	}
 	//get the expansion path and version code 
 	public static void getExpansionPath(final String params,final int funcId){
@@ -195,15 +191,15 @@ public class LuaHelper {
 		// or an empty string if none matches.
 		Context context = Cocos2dxActivity.getContext();
 	    //获取获取进程号
-	    int phoneId = android.os.Process.myPid();
+	    int pid = android.os.Process.myPid();
 
 	    //获取ActivityManager对象
-	    ActivityManager phoneManager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    //获取所有运行的APP 获取存取集合
-	    List<ActivityManager.RunningAppProcessInfo> list = phoneManager.getRunningAppProcesses();
+	    List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
 
 	    for (ActivityManager.RunningAppProcessInfo processInfo : list) {
-	        if(processInfo.pid == phoneId){
+	        if(processInfo.pid == pid){
 	            return processInfo.processName;
 	        }
 	    }
@@ -275,14 +271,10 @@ public class LuaHelper {
 		// 得到包管理器
 		List<PackageInfo> apps = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
 		Iterator<PackageInfo> iter = apps.iterator();
-		StringBuilder sb = new StringBuilder();
 		while(iter.hasNext()) {
 		   PackageInfo packageinfo = iter.next();
 		   String pkgName = packageinfo.packageName;
 		   if (pkgName.equals(packageName)) {
-			   for(Signature sig : packageinfo.signatures){
-				    sb.append(sig.toCharsString());
-				}
 			   return packageinfo.signatures[0].toByteArray();
 		   }   
 		}
