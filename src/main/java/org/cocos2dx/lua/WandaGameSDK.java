@@ -46,8 +46,8 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 
 	public static final String TAG = "WandaGameSDK";
 	public static boolean isInited = false;
-	// isInitSuccess  0=初始化成功  1=初始化失败  4=没有初始化
-	private int isInitSuccess = 4;
+	// initState  0=初始化成功  1=初始化失败  4=没有初始化
+	private int initState = 4;
 	/**
 	 * Static, unlike the other callback ids, so a pending login id is shared by every instance of
 	 * this class. Zero means no login request is waiting.
@@ -86,11 +86,10 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 		// Skips re-initialisation once onInitSuccess has set the flag to 0; a failed or
 		// never-finished init (1 or 4) is attempted again. applicationInit registers this object
 		// for init, login and pay callbacks.
-		if(isInitSuccess != 0) {
+		if(initState != 0) {
 			// hoolaiYSDK初始化
 			FastSdk.init(appActivity);
 			bi=FastSdk.getBiInterface(appActivity);
-			Map<String, String> userExtData = new HashMap<String, String>();
 			// FastSdk onCreate初始化
 			FastSdk.onCreate(appActivity);
 			//获取当前sdk版本号
@@ -103,8 +102,8 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	@Override
 	public void initSDK(String params, int functionId, int onresume) {
 		LuaTable table = new LuaTable();
-		table.add("code", isInitSuccess);
-		Log.i(TAG, "initSDK : " + isInitSuccess);
+		table.add("code", initState);
+		Log.i(TAG, "initSDK : " + initState);
 		if(onresume != 0) {
 			resumeFunction = onresume;
 		}
@@ -168,18 +167,17 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 			// action stays "1" without setting an alias.
 			String stateTag = "1";
 			if(jsonObject.has("stateTag")){
-				int temp = jsonObject.getInt("stateTag");
-				if(temp == 1){
+				int state = jsonObject.getInt("stateTag");
+				if(state == 1){
 					stateTag = "1";  //进入游戏场景
 					// 以角色id作为JPush别名
-					String tempId = roleId;
 					// Dashes in the role id become underscores before it is used as the alias,
 					// e.g. "12-34" becomes "12_34".
-					tempId = tempId.replaceAll("-", "_");
-					JPushInterface.setAlias(appActivity, tempId, mAliasCallback);
-				}else if(temp == 3){
+					String alias = roleId.replaceAll("-", "_");
+					JPushInterface.setAlias(appActivity, alias, mAliasCallback);
+				}else if(state == 3){
 					stateTag = "2";  //升级
-				}else if(temp == 0){
+				}else if(state == 0){
 					stateTag = "3";	//创建角色	
 				}
 			}
@@ -233,7 +231,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 		// the game to confirm through onCustomExit.
 		FastSdk.exit(appActivity,null,new ExitCallback() {
 			@Override
-			public void onExitSuccess(String arg0) {
+			public void onExitSuccess(String msg) {
 				//game exit
 				appActivity.finish();
 				System.exit(0);
@@ -241,7 +239,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 			}
 			
 			@Override
-			public void onCustomExit(String arg) {
+			public void onCustomExit(String msg) {
 
 
 				// Cancel sends code 1 and confirm sends code 0 to Lua; the dialog itself does not
@@ -251,7 +249,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 				bd.setMessage("确定是否退出游戏？");
 				bd.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						//cancel exit
 						LuaTable ret = new LuaTable();
 						ret.add("code", 1);
@@ -380,22 +378,22 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 
 	public String getPubChannel() {
 		String channel = FastSdk.getChannelInfo().getChannel();
-		this.log("getPubChannel："+channel);
+		log("getPubChannel："+channel);
 		return channel;
 	}		
 
 	@Override
-	public void onInitSuccess(String arg0) {
-		isInitSuccess = 0;
+	public void onInitSuccess(String msg) {
+		initState = 0;
 	}
 	
 	@Override
-	public void onInitFail(String arg0) {
-		isInitSuccess = 1;
+	public void onInitFail(String msg) {
+		initState = 1;
 	}
 	
 	@Override
-	public void onLoginSuccess(UserLoginResponse response, Object arg1) {
+	public void onLoginSuccess(UserLoginResponse response, Object customParams) {
 		final String uid = String.valueOf(response.getUid());
 		final String token = response.getAccessToken();
 		final String channel = response.getChannel();
@@ -403,7 +401,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 		FastSdk.getRealNameAuth(appActivity, new RealNameAuthCallBack() {
 			
 			@Override
-			public void onSuccess(Boolean adult, Integer arg1, String arg2) {	
+			public void onSuccess(Boolean adult, Integer age, String msg) {	
 				int isAdult = 0; 
 				
 				if(adult){     			//	成年人还是未成年人
@@ -419,7 +417,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 			}
 			
 			@Override
-			public void onFail(String arg0) {	
+			public void onFail(String msg) {	
 				sgLoginSuccess(uid,token,channel,channelUid,0);
 			}
 		},true);	
@@ -468,7 +466,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	}
 	
 	@Override
-	public void onLoginFailed(ReturnValue<?> arg0, Object arg1) {
+	public void onLoginFailed(ReturnValue<?> returnValue, Object customParams) {
 		// loginCallback is not cleared here, so a later login success still reaches the same Lua
 		// function; with no pending request the failure is not reported.
 		if (loginCallback != 0) {
@@ -481,7 +479,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object customParams) {
 
 		// A pending logout request gets its own reply and is cleared; a logout without one goes to
 		// the global onLogoutResult.
@@ -503,7 +501,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String msg) {
 		// A success with no stored markMsg is ignored. After a report, both payCallback and
 		// _markMsg are reset, so a repeated success callback sends nothing.
 		if (!_markMsg.isEmpty()) {
@@ -521,7 +519,7 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	}
 
 	@Override
-	public void onFail(String arg0) {
+	public void onFail(String msg) {
 		// The failure is sent only to a pending pay request; _markMsg is left as stored.
 		if (payCallback != 0) {
 			LuaTable ret = new LuaTable();
@@ -548,16 +546,15 @@ public class WandaGameSDK extends IGameSDK implements InitCallback, LoginCallbac
 	}
 
 	@Override
-	public void expansionFilesDelivered(int arg0) {
+	public void expansionFilesDelivered(int functionId) {
 		// 查看目录的结构.解析obb部分.此处略过
 
 		boolean checkExpansion = true;
-		// arg0 is used as the Lua function id; every non-zero id gets exist = true, because no
-		// expansion file is checked.
-		if (arg0 != 0) {
+		// Every non-zero function id gets exist = true, because no expansion file is checked.
+		if (functionId != 0) {
 			LuaTable ret = new LuaTable();
 			ret.add("exist", checkExpansion);
-			callLuaFunctionWithString(ret.toString(), arg0);
+			callLuaFunctionWithString(ret.toString(), functionId);
 		}
 
 	}
