@@ -79,16 +79,16 @@ public class ShareSDKHelper {
 					oks.setCallback(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
-							arg2.printStackTrace();
+						public void onError(Platform platform, int action, Throwable t) {
+							t.printStackTrace();
 							LuaTable ret = new LuaTable();
 							ret.add("success", false);
-							ret.add("msg", "onError Code:"+arg1);
+							ret.add("msg", "onError Code:"+action);
 							callLuaFunctionWithString(ret.toString(), functionId);
 						}
 						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							LuaTable ret = new LuaTable();
 							ret.add("success", true);
 							ret.add("msg", "onComplete");
@@ -96,7 +96,7 @@ public class ShareSDKHelper {
 						}
 						
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							LuaTable ret = new LuaTable();
 							ret.add("success", false);
 							ret.add("msg", "onCancel");
